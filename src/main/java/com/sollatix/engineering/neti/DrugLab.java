@@ -57,7 +57,7 @@ public class DrugLab {
 
     public ArrayList<Drug> getDrugs(Context mtx) {
         try {
-	        URL url = new URL("https://drugs-api.example/prod/api/drugs");
+	        URL url = new URL(System.getProperty("drugs.api.url", "https://drugs-api.example/prod/api/drugs"));
 
 	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 	        connection.setRequestMethod("GET");

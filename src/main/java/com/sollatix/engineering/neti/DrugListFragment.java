@@ -84,7 +84,7 @@ public class DrugListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         // Arguments must be set on this fragment or this call throws. A list passed in is shown as
         // is with no fetch; otherwise the list is loaded in the background.
-        if((ArrayList<Drug>) getArguments().getParcelableArrayList("drugs") != null){
+        if(getArguments().getParcelableArrayList("drugs") != null){
             this.drugs = getArguments().getParcelableArrayList("drugs");
             updateUI(this.drugs);
         }else{
@@ -353,9 +353,8 @@ public class DrugListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         public void bindDrug(Drug drug){
             mDrug = drug;
-            if(mDrug.getImages() != null){
-                // A non-null image list is expected to hold at least one entry; the first one is
-                // the thumbnail. fit() scales it to the view's size.
+            if(mDrug.getImages() != null && !mDrug.getImages().isEmpty()){
+                // The first image is the thumbnail. fit() scales it to the view's size.
                 Picasso.with(getContext()).load(mDrug.getImages().get(0)).fit().into(mProfileImgView);
             }else{
                 Picasso.with(getContext()).load(R.drawable.neti_splashscreen_img).fit().into(mProfileImgView);
