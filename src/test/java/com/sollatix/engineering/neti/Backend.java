@@ -40,7 +40,6 @@ class Backend {
 
     final HttpServer server;
     final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    final String base;
     volatile String json;
 
     Backend() throws IOException {
@@ -55,7 +54,7 @@ class Backend {
             exchange.close();
         });
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         json = DRUGS.replace("IMG", base);
         System.setProperty("drugs.api.url", base + "prod/api/drugs");
     }

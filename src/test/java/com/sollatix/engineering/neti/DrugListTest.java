@@ -98,7 +98,7 @@ public class DrugListTest {
         SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener)
                 activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
 
-        backend.json = Backend.DRUGS.replace("IMG", backend.base).replace("Kratom", "Kava");
+        backend.json = backend.json.replace("Kratom", "Kava");
         refresh.onRefresh();
         Backend.waitFor(() -> Backend.rows(activity).get(2).startsWith("Kava"));
 
