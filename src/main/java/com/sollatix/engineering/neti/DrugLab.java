@@ -42,7 +42,7 @@ public class DrugLab {
         if (sDrugLab == null) {
             sDrugLab = new DrugLab();
         }
-        mContext = c;
+        mContext = c.getApplicationContext();
         return sDrugLab;
     }
 

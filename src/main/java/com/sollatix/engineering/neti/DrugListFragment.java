@@ -1,6 +1,7 @@
 package com.sollatix.engineering.neti;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -203,7 +204,7 @@ public class DrugListFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        if(isNetworkAvailable()){
+        if(isNetworkAvailable(getContext())){
             if(retrieveDrugsTask == null){
                 retrieveDrugsTask = new RetrieveDrugsTask();
                 retrieveDrugsTask.execute();
@@ -219,18 +220,16 @@ public class DrugListFragment extends Fragment implements SwipeRefreshLayout.OnR
         }else{
             // Offline, a refresh only shows this message and does not read the stored file.
             Toast.makeText(getContext(),"No Network Available", Toast.LENGTH_LONG).show();
+            swipeRefreshLayout.setRefreshing(false);
         }
-        // execute returns at once, so the spinner is cleared as soon as the task is started, not
-        // when it ends.
-        swipeRefreshLayout.setRefreshing(false);
     }
 
     /**
      * It checks to see if device is connected to network
      * @return is a boolean to verify the network connectivity.
      */
-    private boolean isNetworkAvailable(){
-        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(getContext().CONNECTIVITY_SERVICE);
+    private boolean isNetworkAvailable(Context context){
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when there is no active network.
         return networkInfo != null && networkInfo.isConnected();
@@ -254,14 +253,18 @@ public class DrugListFragment extends Fragment implements SwipeRefreshLayout.OnR
   @See DrugLab
 */
     private class RetrieveDrugsTask extends AsyncTask<String, Void, List<Drug>>{
+        // Taken when the task is made, on the main thread: by the time doInBackground runs the
+        // fragment may be detached, and getActivity and getContext then return null.
+        private final Context mContext = getActivity().getApplicationContext();
+
         @Override
         protected List<Drug> doInBackground(String... params){
             // Runs off the main thread and writes drugs directly; onPostExecute and onClick later
             // read that field.
-            DrugLab drugLab = DrugLab.get(getActivity());
-            if(!isNetworkAvailable()) {
+            DrugLab drugLab = DrugLab.get(mContext);
+            if(!isNetworkAvailable(mContext)) {
                 try {
-                    FileInputStream fis = getContext().openFileInput(drugLab.getFILENAME());
+                    FileInputStream fis = mContext.openFileInput(drugLab.getFILENAME());
                     InputStreamReader isr = new InputStreamReader(fis);
                     BufferedReader bufferedReader = new BufferedReader(isr);
                     StringBuilder sb = new StringBuilder();
@@ -280,7 +283,7 @@ public class DrugListFragment extends Fragment implements SwipeRefreshLayout.OnR
                     e.printStackTrace();
                 }
             }else{
-                drugs = drugLab.getDrugs(getContext());
+                drugs = drugLab.getDrugs(mContext);
                 return drugs;
             }
             return null;
@@ -288,8 +291,10 @@ public class DrugListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         protected void onPostExecute(List<Drug> drugs){
-            // Runs on the main thread, where views may be updated.
+            // Runs on the main thread, where views may be updated. The load is done, so the
+            // spinner that onRefresh showed is cleared.
             updateUI(drugs);
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

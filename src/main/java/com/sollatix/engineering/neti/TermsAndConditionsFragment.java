@@ -43,6 +43,9 @@ public class TermsAndConditionsFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_terms_and_conditions, container);
+        if(savedInstanceState != null){
+            showAcceptBtn = savedInstanceState.getBoolean("showAcceptBtn");
+        }
         termsConditionsText = (TextViewEx) view.findViewById(R.id.terms_conditions_text);
         termsConditionsText.setText(termsAndConditionsText, true);
         acceptBtn = (Button) view.findViewById(R.id.acceptBtn);
@@ -66,6 +69,15 @@ public class TermsAndConditionsFragment extends DialogFragment {
      */
     public void setShowAcceptBtn(boolean showBtn){
         this.showAcceptBtn = showBtn;
+    }
+
+    /**
+     * Keeps the accept button's setting when the dialog is recreated after a configuration change.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("showAcceptBtn", showAcceptBtn);
     }
 
 }

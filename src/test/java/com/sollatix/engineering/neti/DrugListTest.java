@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrugListTest {
@@ -76,6 +78,28 @@ public class DrugListTest {
         assertEquals(backend.json, new String(Files.readAllBytes(activity.getFileStreamPath("drugs_json").toPath()), "UTF-8"));
         // The second image is shown nowhere in the list: only the fetch ahead asks for it.
         Backend.waitFor(() -> backend.requests.contains("/f2.png"));
+    }
+
+    @Test
+    public void loadStillRunsAndStoresTheDrugsWhenTheListIsLeftFirst() throws Exception {
+        // Holds the task queue, so the list's load starts only after the list is gone.
+        CountDownLatch gate = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return null;
+            }
+        }.execute();
+        DrugListActivity activity = Backend.launch();
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        gate.countDown();
+        Backend.waitFor(() -> activity.getFileStreamPath("drugs_json").exists());
     }
 
     @Test
