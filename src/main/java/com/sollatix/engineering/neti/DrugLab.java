@@ -174,8 +174,7 @@ public class DrugLab {
         @Override
         protected Void doInBackground(ArrayList<Drug>... params) {
             for (ArrayList<Drug> drugList: params) {
-	            for (Object dObj: drugList) {
-	                Drug d = (Drug) dObj;
+	            for (Drug d: drugList) {
 	                for (String imgUrl: d.getImages()) {
 	                    Picasso.with(mContext).load(imgUrl).fetch();
 	                }
