@@ -76,7 +76,7 @@ public class DrugFragment extends Fragment {
         }
 
         mDrugToxicity = (TextView) v.findViewById(R.id.drugToxicity);
-        mDrugToxicity.setText("Trending Level: " + setDrugToxicity(mDrug.getDrugToxicity()));
+        mDrugToxicity.setText("Trending Level: " + toxicityLabel(mDrug.getDrugToxicity()));
 
         galleryBtn = (Button) v.findViewById(R.id.galleryBtn);
         clickBtn(galleryBtn);
@@ -130,7 +130,7 @@ public class DrugFragment extends Fragment {
     }
 
 
-    private String setDrugToxicity(int drugToxicity){
+    private String toxicityLabel(int drugToxicity){
         if (drugToxicity <= 1) return "Low";
         else if (drugToxicity >1 && drugToxicity <= 2) return "Medium";
         else return "High";

@@ -370,10 +370,10 @@ public class DrugListFragment extends Fragment implements SwipeRefreshLayout.OnR
             if(!mDrug.getDrugType().isEmpty()){
                 mDrugTypeTextView.setText(mDrug.getDrugType().get(0));
             }
-            mDrugToxicityTextView.setText("Trending Level: " + setDrugToxicity(mDrug.getDrugToxicity()));
+            mDrugToxicityTextView.setText("Trending Level: " + toxicityLabel(mDrug.getDrugToxicity()));
         }
 
-        private String setDrugToxicity(int toxicityLevel){
+        private String toxicityLabel(int toxicityLevel){
             // At most 1 is Low, 2 is Medium, and above 2 is High. For example, 0 or a negative
             // value gives Low and 3 gives High.
             return toxicityLevel <= 1 ? "Low" : (toxicityLevel > 1 && toxicityLevel <= 2) ? "Medium" : "High";
