@@ -105,7 +105,7 @@ public class DrugListFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater){
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(R.menu.main_menu, menu);
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(getContext().SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.menu_item_search);
         SearchView searchView =(SearchView) searchItem.getActionView();
         // Uses the hosting activity's searchable configuration for this SearchView.
@@ -229,7 +229,7 @@ public class DrugListFragment extends Fragment implements SwipeRefreshLayout.OnR
      * @return is a boolean to verify the network connectivity.
      */
     private boolean isNetworkAvailable(Context context){
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when there is no active network.
         return networkInfo != null && networkInfo.isConnected();
