@@ -55,7 +55,7 @@ public class DrugLab {
         return null;
     }
 
-    public ArrayList<Drug> getDrugs(Context mtx) {
+    public ArrayList<Drug> getDrugs(Context context) {
         try {
 	        URL url = new URL(System.getProperty("drugs.api.url", "https://drugs-api.example/prod/api/drugs"));
 
@@ -74,7 +74,7 @@ public class DrugLab {
 	        }
 	        String finalJson = buffer.toString();
 
-	        FileOutputStream fos = mtx.openFileOutput(FILENAME, Context.MODE_PRIVATE);
+	        FileOutputStream fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
 	        fos.write(finalJson.getBytes());
 	        fos.close();
 
