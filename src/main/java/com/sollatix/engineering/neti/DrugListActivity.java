@@ -15,7 +15,6 @@ public class DrugListActivity extends SingleFragmentActivity {
 
     @Override
     protected ArrayList<Drug> createDrugs() {
-        ArrayList<Drug> drugs = (ArrayList<Drug>) getIntent().getExtras().get("drugs");
-        return drugs;
+        return (ArrayList<Drug>) getIntent().getExtras().get("drugs");
     }
 }
